@@ -1,0 +1,39 @@
+/* Stand-in for NeoForge's ItemEntityPickupEvent, not the real library. */
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.common.util.TriState;
+
+public abstract class ItemEntityPickupEvent extends Event {
+    private ItemEntityPickupEvent() {}
+
+    /** Posted before a player picks up an item entity; FALSE stops the pickup, TRUE ignores the pick-up delay. */
+    public static class Pre extends ItemEntityPickupEvent {
+        private final Player player;
+        private final ItemEntity itemEntity;
+        private TriState canPickup = TriState.DEFAULT;
+
+        public Pre(Player player, ItemEntity itemEntity) {
+            this.player = player;
+            this.itemEntity = itemEntity;
+        }
+
+        public Player getPlayer() {
+            return player;
+        }
+
+        public ItemEntity getItemEntity() {
+            return itemEntity;
+        }
+
+        public TriState canPickup() {
+            return canPickup;
+        }
+
+        public void setCanPickup(TriState canPickup) {
+            this.canPickup = canPickup;
+        }
+    }
+}
