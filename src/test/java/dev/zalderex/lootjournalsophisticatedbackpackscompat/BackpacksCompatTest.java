@@ -1,14 +1,20 @@
 package dev.zalderex.lootjournalsophisticatedbackpackscompat;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.function.Consumer;
 
 import dev.zalderex.lootjournalsophisticatedbackpackscompat.client.MagnetTotals;
 import dev.zalderex.lootjournalsophisticatedbackpackscompat.net.BackpackTotalPacket;
 import dev.zalderex.lootjournalsophisticatedbackpackscompat.net.MagnetPickupPacket;
 
+import dev.obscuria.lootjournal.LootJournalHelper;
+import dev.zalderex.lootjournalsophisticatedbackpackscompat.client.ClientBridge;
+import host.ModLoader;
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -29,6 +35,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.p3pp3rf1y.sophisticatedbackpacks.backpack.wrapper.BackpackWrapper;
 import net.p3pp3rf1y.sophisticatedbackpacks.util.PlayerInventoryProvider;
 import net.p3pp3rf1y.sophisticatedcore.inventory.InventoryHandler;
+import net.p3pp3rf1y.sophisticatedcore.upgrades.magnet.MagnetUpgradeWrapper;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -45,7 +52,8 @@ class BackpacksCompatTest {
     private Item item;
 
     @BeforeAll
-    static void startMod() {
+    static void startMod() throws Exception {
+        ModLoader.boot();
         IEventBus modBus = BusBuilder.builder().build();
         new BackpacksCompat(modBus);
         modBus.post(new RegisterPayloadHandlersEvent());
@@ -163,5 +171,53 @@ class BackpacksCompatTest {
     void clientWithoutLootJournalKeepsNothing() {
         ModList.get().loaded.remove("loot_journal");
         assertEquals(-1, touch(5));
+    }
+
+    /** What Loot Journal shows while the action runs: its printed notification lines. */
+    private static String shown(Runnable action) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream lines = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(lines, true));
+        try {
+            action.run();
+        } finally {
+            System.setOut(out);
+        }
+        return lines.toString().trim();
+    }
+
+    private String magnet(int count) {
+        ItemEntity entity = new ItemEntity(new ItemStack(item, count));
+        return shown(() -> new MagnetUpgradeWrapper(backpack).tryToInsertItem(player, entity));
+    }
+
+    @Test
+    void magnetPickupSendsTakenCountAndBackpackTotal() {
+        assertEquals("Loot Journal: +6 " + item.id() + " (26 total)", magnet(6));
+        ModList.get().loaded.remove("sophisticatedbackpacks");
+        assertEquals("Loot Journal: +6 " + item.id() + " (6 total)", magnet(6));
+        backpack.insert(new ItemStack(item, 27 * 64));
+        assertEquals("", magnet(6));
+    }
+
+    @Test
+    void recentBackpackTotalIsAddedToLootJournalPickup() throws InterruptedException {
+        PacketDistributor.sendToPlayer(player, new BackpackTotalPacket(new ItemStack(item, 1), 20));
+        assertEquals("Loot Journal: +5 " + item.id() + " (25 total)",
+                shown(() -> LootJournalHelper.pickupItem(Minecraft.getInstance().player, new ItemStack(item, 5))));
+        Thread.sleep(1600);
+        assertEquals("Loot Journal: +5 " + item.id() + " (5 total)",
+                shown(() -> LootJournalHelper.pickupItem(Minecraft.getInstance().player, new ItemStack(item, 5))));
+    }
+
+    @Test
+    void magnetPickupShowsTotalLessCountPlusBackpackTotal() {
+        player.getInventory().add(new ItemStack(item, 4));
+        assertEquals("Loot Journal: +3 " + item.id() + " (24 total)",
+                shown(() -> ClientBridge.onMagnetPickup(new ItemStack(item, 1), 3, 20)));
+        assertEquals("", shown(() -> ClientBridge.onMagnetPickup(new ItemStack(item, 1), 0, 20)));
+        Minecraft.getInstance().player = new LocalPlayer(null);
+        assertThrows(NullPointerException.class, () -> ClientBridge.onMagnetPickup(new ItemStack(item, 1), 3, 20));
+        assertEquals(-1, MagnetTotals.pendingBackpackTotal);
     }
 }
