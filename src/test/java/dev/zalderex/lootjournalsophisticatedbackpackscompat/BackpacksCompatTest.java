@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.function.Consumer;
 
-import dev.zalderex.lootjournalsophisticatedbackpackscompat.client.MagnetTotals;
+import dev.zalderex.lootjournalsophisticatedbackpackscompat.client.BackpackTotals;
 import dev.zalderex.lootjournalsophisticatedbackpackscompat.net.BackpackTotalPacket;
 import dev.zalderex.lootjournalsophisticatedbackpackscompat.net.MagnetPickupPacket;
 
@@ -77,7 +77,7 @@ class BackpacksCompatTest {
 
     private int touch(int count) {
         new ItemEntity(new ItemStack(item, count)).playerTouch(player);
-        return MagnetTotals.recentFor(item);
+        return BackpackTotals.recentFor(item);
     }
 
     @Test
@@ -114,7 +114,7 @@ class BackpacksCompatTest {
     @Test
     void backpackTotalReachesClient() {
         PacketDistributor.sendToPlayer(player, new BackpackTotalPacket(new ItemStack(item, 1), 7));
-        assertEquals(7, MagnetTotals.recentFor(item));
+        assertEquals(7, BackpackTotals.recentFor(item));
     }
 
     @Test
@@ -125,7 +125,7 @@ class BackpacksCompatTest {
         player.connection.clientHasMod = false;
         assertEquals(-1, touch(5));
         new ItemEntity(new ItemStack(item, 5)).playerTouch(Minecraft.getInstance().player);
-        assertEquals(-1, MagnetTotals.recentFor(item));
+        assertEquals(-1, BackpackTotals.recentFor(item));
     }
 
     @Test
@@ -141,10 +141,10 @@ class BackpacksCompatTest {
         ItemEntity delayed = new ItemEntity(new ItemStack(item, 5));
         delayed.setPickUpDelay(10);
         delayed.playerTouch(player);
-        assertEquals(-1, MagnetTotals.recentFor(item));
+        assertEquals(-1, BackpackTotals.recentFor(item));
         otherHandler = event -> event.setCanPickup(TriState.TRUE);
         delayed.playerTouch(player);
-        assertEquals(20, MagnetTotals.recentFor(item));
+        assertEquals(20, BackpackTotals.recentFor(item));
     }
 
     @Test
@@ -153,7 +153,7 @@ class BackpacksCompatTest {
         ItemEntityPickupEvent.Pre event = new ItemEntityPickupEvent.Pre(player, new ItemEntity(new ItemStack(item, 10)));
         event.setCanPickup(TriState.FALSE);
         ServerHooks.onItemPickup(event);
-        assertEquals(-1, MagnetTotals.recentFor(item));
+        assertEquals(-1, BackpackTotals.recentFor(item));
     }
 
     @Test
@@ -218,6 +218,6 @@ class BackpacksCompatTest {
         assertEquals("", shown(() -> ClientBridge.onMagnetPickup(new ItemStack(item, 1), 0, 20)));
         Minecraft.getInstance().player = new LocalPlayer(null);
         assertThrows(NullPointerException.class, () -> ClientBridge.onMagnetPickup(new ItemStack(item, 1), 3, 20));
-        assertEquals(-1, MagnetTotals.pendingBackpackTotal);
+        assertEquals(-1, BackpackTotals.pendingBackpackTotal);
     }
 }

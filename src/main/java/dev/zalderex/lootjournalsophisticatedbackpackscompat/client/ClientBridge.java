@@ -15,7 +15,7 @@ public final class ClientBridge {
     /** A regular pickup: just remember its backpack total for the next Loot Journal pickup event. */
     public static void onBackpackTotal(ItemStack sample, int backpackTotal) {
         if (ModList.get().isLoaded("loot_journal"))
-            MagnetTotals.rememberForNextPickup(sample.getItem(), backpackTotal);
+            BackpackTotals.rememberForNextPickup(sample.getItem(), backpackTotal);
     }
 
     /** Magnet pickup: fire the Loot Journal pickup already crediting the backpack total. */
@@ -25,13 +25,13 @@ public final class ClientBridge {
         if (!ModList.get().isLoaded("loot_journal")) return;
         // Set only for the duration of the synchronous pickup call, so the mixin's HEAD hook sees
         // it during that one recompute.
-        MagnetTotals.pendingBackpackTotal = backpackTotal;
+        BackpackTotals.pendingBackpackTotal = backpackTotal;
         try {
             LootJournalHook.pickup(sample.copyWithCount(count));
         } finally {
             // Reset in finally so an exception in Loot Journal cannot leave a stale total that the
             // next regular pickup would treat as a magnet pickup.
-            MagnetTotals.pendingBackpackTotal = -1;
+            BackpackTotals.pendingBackpackTotal = -1;
         }
     }
 }

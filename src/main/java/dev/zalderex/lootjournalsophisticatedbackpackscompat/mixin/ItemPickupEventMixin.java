@@ -1,6 +1,6 @@
 package dev.zalderex.lootjournalsophisticatedbackpackscompat.mixin;
 
-import dev.zalderex.lootjournalsophisticatedbackpackscompat.client.MagnetTotals;
+import dev.zalderex.lootjournalsophisticatedbackpackscompat.client.BackpackTotals;
 import dev.obscuria.lootjournal.client.events.ItemPickupEvent;
 
 import net.minecraft.world.item.ItemStack;
@@ -36,12 +36,12 @@ public abstract class ItemPickupEventMixin {
     @Inject(method = "recomputeTotalCount", at = @At("HEAD"))
     private void compat$beforeRecompute(int count, CallbackInfo ci) {
         // A pending magnet total wins over a remembered regular total for the same item.
-        if (MagnetTotals.pendingBackpackTotal >= 0) {
-            compat$backpackTotal = MagnetTotals.pendingBackpackTotal;
+        if (BackpackTotals.pendingBackpackTotal >= 0) {
+            compat$backpackTotal = BackpackTotals.pendingBackpackTotal;
             compat$absorbed = true;
             return;
         }
-        int recent = MagnetTotals.recentFor(stack.getItem());
+        int recent = BackpackTotals.recentFor(stack.getItem());
         // When neither source has a total, the fields from an earlier recompute on this event are
         // kept.
         if (recent >= 0) {

@@ -1,5 +1,5 @@
 /*
- * Caches, per item, the backpack total from a magnet pickup so a pickup shortly after can reuse
+ * Caches, per item, the backpack total from a regular pickup so a pickup shortly after can reuse
  * it, with a time limit on how long an entry counts.
  */
 package dev.zalderex.lootjournalsophisticatedbackpackscompat.client;
@@ -11,11 +11,11 @@ import net.minecraft.util.Util;
 import net.minecraft.world.item.Item;
 
 /**
- * Remembers, per item, the backpack total a magnet pickup reported, so it can be looked up
+ * Remembers, per item, the backpack total a regular pickup reported, so it can be looked up
  * for a pickup that follows shortly after. Entries older than {@link #MAX_AGE_MS} are ignored.
  */
-public final class MagnetTotals {
-    /** Backpack total for the pickup currently in flight, or {@code -1} when none is known. */
+public final class BackpackTotals {
+    /** Backpack total for the magnet pickup currently in flight, or {@code -1} when none is known. */
     public static int pendingBackpackTotal = -1;
 
     private static final long MAX_AGE_MS = 1500;
@@ -28,7 +28,7 @@ public final class MagnetTotals {
      */
     private static final Map<Item, Entry> BY_ITEM = new HashMap<>();
 
-    private MagnetTotals() {}
+    private BackpackTotals() {}
 
     public static void rememberForNextPickup(Item item, int backpackTotal) {
         BY_ITEM.put(item, new Entry(backpackTotal, Util.getMillis()));
