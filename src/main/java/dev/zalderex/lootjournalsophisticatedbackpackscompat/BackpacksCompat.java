@@ -12,7 +12,7 @@ import net.neoforged.neoforge.common.NeoForge;
  * <p>The server counts the matching items in the player's backpacks and sends that total to the
  * client, which folds it into the total Loot Journal shows for a pickup.
  */
-@Mod("loot_journal_sophisticated_backpacks_compat")
+@Mod(BackpacksCompat.MOD_ID)
 public final class BackpacksCompat {
     public static final String MOD_ID = "loot_journal_sophisticated_backpacks_compat";
 

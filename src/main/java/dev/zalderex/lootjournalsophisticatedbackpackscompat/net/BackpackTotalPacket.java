@@ -4,6 +4,7 @@
  */
 package dev.zalderex.lootjournalsophisticatedbackpackscompat.net;
 
+import dev.zalderex.lootjournalsophisticatedbackpackscompat.BackpacksCompat;
 import dev.zalderex.lootjournalsophisticatedbackpackscompat.client.ClientBridge;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -23,7 +24,7 @@ public record BackpackTotalPacket(ItemStack sample, int backpackTotal) implement
      * one.
      */
     public static final Type<BackpackTotalPacket> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("loot_journal_sophisticated_backpacks_compat", "backpack_total"));
+            Identifier.fromNamespaceAndPath(BackpacksCompat.MOD_ID, "backpack_total"));
 
     /**
      * Field order here fixes the wire order; a plain VarInt suits the total because

@@ -5,6 +5,7 @@
  */
 package dev.zalderex.lootjournalsophisticatedbackpackscompat.net;
 
+import dev.zalderex.lootjournalsophisticatedbackpackscompat.BackpacksCompat;
 import dev.zalderex.lootjournalsophisticatedbackpackscompat.client.ClientBridge;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -26,7 +27,7 @@ public record MagnetPickupPacket(ItemStack stack, int count, int backpackTotal) 
      * Id distinct from backpack_total so the two payloads are told apart on the channel.
      */
     public static final Type<MagnetPickupPacket> TYPE = new Type<>(
-            Identifier.fromNamespaceAndPath("loot_journal_sophisticated_backpacks_compat", "magnet_pickup"));
+            Identifier.fromNamespaceAndPath(BackpacksCompat.MOD_ID, "magnet_pickup"));
 
     /**
      * map(decode, encode) subtracts one on read and adds one on write; for example -1 is written
